@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * A banner slot: a show asked before the banner is loaded happens once it is.
  */
 public class BannerLoader extends AdLoader {
-    private boolean showAsked = false;
+    boolean showAsked = false;
 
     public BannerLoader(Activity activity, String platform, AdType adType, AdInstType instType, String posId,
                         JSONObject params, IAdListener listener) {
