@@ -39,6 +39,7 @@ public final class Game {
     LocalServer.events.clear();
     LocalBilling.approve = false;
     LocalBilling.subscriptions.clear();
+    LocalBilling.products.clear();
     ActivityController<UnityActivity> game = Robolectric.buildActivity(UnityActivity.class).setup();
     idle();
     return game;
