@@ -1,9 +1,10 @@
 /*
  * The start (README), standing in for the Unity game that drives UnityActivity: it runs the activity
  * under Robolectric and reads stdin. Each line "method args..." (or "AdBridge.method args...") calls
- * that public method with the words as its arguments (a "{...}" argument runs to the line's end, "" is an empty one) and
- * prints what it returns and the intent, toast, vibration and notification it caused; "background"
- * and "foreground" move the activity; "sleep N" waits N seconds and runs what fell due. EOF ends.
+ * that public method with the words as its arguments (a "{...}" argument runs to the line's end,
+ * "" is an empty one) and prints what it returns and the intent, toast, vibration and notification
+ * it caused; "background" and "foreground" move the activity; "sleep N" waits N seconds and runs
+ * what fell due. EOF ends.
  */
 package stubs;
 
