@@ -47,27 +47,31 @@ abstract class AdTypeManager {
         }
     }
 
-    public boolean isReady() {
-        for (AdLoader ad : getAds()) {
+    //按索引顺序第一个就绪的广告，没有则为null
+    AdLoader firstReady(List<AdLoader> ads) {
+        for (AdLoader ad : ads) {
             if (ad.isReady()) {
-                return true;
+                return ad;
             }
         }
-        return false;
+        return null;
+    }
+
+    public boolean isReady() {
+        return null != firstReady(getAds());
     }
 
     //展示第一个就绪的广告，没有则通知无广告并重新加载
     public void show(String location) {
-        for (AdLoader ad : getAds()) {
-            if (ad.isReady()) {
-                Log.d(adType + " show ============================= location:" + location);
-                lastShowTime = SystemClock.elapsedRealtime();
-                ad.show();
-                return;
-            }
+        AdLoader ad = firstReady(getAds());
+        if (null == ad) {
+            AdManager.getInstance().notifyNoAd(adType);
+            startLoad();
+            return;
         }
-        AdManager.getInstance().notifyNoAd(adType);
-        startLoad();
+        Log.d(adType + " show ============================= location:" + location);
+        lastShowTime = SystemClock.elapsedRealtime();
+        ad.show();
     }
 
     //距上次展示不足间隔秒数

@@ -35,13 +35,8 @@ public class BannerManager extends AdTypeManager {
             super.show(location);
             return;
         }
-        shown = (BannerLoader) ads.get(0);
-        for (AdLoader ad : ads) {
-            if (ad.isReady()) {
-                shown = (BannerLoader) ad;
-                break;
-            }
-        }
+        AdLoader ready = firstReady(ads);
+        shown = (BannerLoader) (null == ready ? ads.get(0) : ready);
         shown.show();
     }
 
