@@ -26,8 +26,8 @@ public class DlgTwoBtn extends LinearLayout {
         super.onFinishInflate();
         // If the inflated children lack either id, the field stays null and its matching setters
         // throw.
-        cancelButton = (TextView) findViewById(R.id.dlg_two_btn_cancel);
-        sureButton = (TextView) findViewById(R.id.dlg_two_btn_sure);
+        cancelButton = findViewById(R.id.dlg_two_btn_cancel);
+        sureButton = findViewById(R.id.dlg_two_btn_sure);
     }
 
     public void setCancelText(CharSequence title) {
