@@ -94,14 +94,14 @@ public class UnityActivity extends UnityPlayerActivity {
       }
 
       @Override
-      public void onQueryResult(String type, boolean sucss) {
-        Log.d(TAG, "reqSubStatus ==============================" + "type" + type + " flag:" + sucss);
+      public void onQueryResult(String type, boolean success) {
+        Log.d(TAG, "reqSubStatus ==============================" + "type" + type + " flag:" + success);
         // Only the type "sub" goes to OnSubResult. Any other type, null included, goes to
         // OnProductResult. The payload is "true" or "false".
         if (type != null && type.equals("sub")) {
-          sendCallback(CALLBACK_SUB, String.valueOf(sucss));
+          sendCallback(CALLBACK_SUB, String.valueOf(success));
         } else {
-          sendCallback(CALLBACK_PRODUCT, String.valueOf(sucss));
+          sendCallback(CALLBACK_PRODUCT, String.valueOf(success));
         }
       }
 
@@ -223,16 +223,16 @@ public class UnityActivity extends UnityPlayerActivity {
       // eventName and data are both required; if either is missing, nothing is tracked. A level of
       // 0, a negative level or no level is tracked as 5. For example
       // {"eventName":"win","data":{},"level":3} uses 3, and without "level" it uses 5.
-      String level = json.getString("eventName");
+      String eventName = json.getString("eventName");
       JSONObject data = json.getJSONObject("data");
-      int type = json.optInt("level", 0);
+      int level = json.optInt("level", 0);
       if (data == null) {
         data = new JSONObject();
       }
-      if (type > 0) {
-        EasyPlatform.getInstance().track(type, level, data);
+      if (level > 0) {
+        EasyPlatform.getInstance().track(level, eventName, data);
       } else {
-        EasyPlatform.getInstance().track(5, level, data);
+        EasyPlatform.getInstance().track(5, eventName, data);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -254,19 +254,19 @@ public class UnityActivity extends UnityPlayerActivity {
   }
 
   public void trackUserAdd(String analyticsParams) {
-    String level = "";
-    int data;
+    String key = "";
+    int step;
     try {
       JSONObject json = new JSONObject(analyticsParams);
-      level = json.getString("key");
+      key = json.getString("key");
       // key and step are both required, and step must read as an int. Otherwise the method returns
       // without tracking.
-      data = json.getInt("step");
+      step = json.getInt("step");
     } catch (JSONException e) {
       e.printStackTrace();
       return;
     }
-    EasyPlatform.getInstance().trackUserAdd(level, data);
+    EasyPlatform.getInstance().trackUserAdd(key, step);
   }
 
 
@@ -352,15 +352,15 @@ public class UnityActivity extends UnityPlayerActivity {
   /**
    * Vibrates for the given milliseconds, or 50 ms for "short" and 500 ms for any other non-number.
    */
-  public void phoneVibrate(String mills) {
+  public void phoneVibrate(String millis) {
     // The vibrator is taken from the static context, not from this instance.
     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     try {
       // "200" vibrates for 200 ms, "short" for 50 ms, and "long" or "" for 500 ms.
-      int time = Integer.parseInt(mills);
+      int time = Integer.parseInt(millis);
       vibrator.vibrate(time);
     } catch (NumberFormatException e) {
-      if (mills.equals("short")) {
+      if (millis.equals("short")) {
         vibrator.vibrate(50);
       } else {
         vibrator.vibrate(500);

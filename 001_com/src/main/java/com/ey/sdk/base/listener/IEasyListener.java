@@ -13,7 +13,7 @@ public interface IEasyListener {
 
     void onLoginResult(UserInfo userInfo);
 
-    void onQueryResult(String type, boolean sucss);
+    void onQueryResult(String type, boolean success);
 
     void onPadResult(String type, String data);
 
