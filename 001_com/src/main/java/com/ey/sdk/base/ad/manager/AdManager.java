@@ -161,8 +161,8 @@ public class AdManager {
         //先回调ad销毁消息
         Log.i("AdManager ================================================================ onDestroy");
         // Every loader of every type gets onDestroy first, then the per-type managers.
-        for (Map.Entry<AdInstType, List<AdLoader>> stringListEntry : adsByType.entrySet()) {
-            List<AdLoader> ads = stringListEntry.getValue();
+        for (Map.Entry<AdInstType, List<AdLoader>> typeEntry : adsByType.entrySet()) {
+            List<AdLoader> ads = typeEntry.getValue();
             for (int idx = 0; idx < ads.size(); idx++) {
                 AdLoader ad = ads.get(idx);
                 ad.onDestroy();
@@ -178,8 +178,8 @@ public class AdManager {
     //游戏退到后台
     public void onPause(){
         //回调onPause
-        for (Map.Entry<AdInstType, List<AdLoader>> stringListEntry : adsByType.entrySet()) {
-            List<AdLoader> ads = stringListEntry.getValue();
+        for (Map.Entry<AdInstType, List<AdLoader>> typeEntry : adsByType.entrySet()) {
+            List<AdLoader> ads = typeEntry.getValue();
             for (int idx = 0; idx < ads.size(); idx++) {
                 AdLoader ad = ads.get(idx);
                 ad.onPause();
@@ -191,8 +191,8 @@ public class AdManager {
     //游戏重新回到前台
     public void onResume(){
         //回调Resume
-        for (Map.Entry<AdInstType, List<AdLoader>> stringListEntry : adsByType.entrySet()) {
-            List<AdLoader> ads = stringListEntry.getValue();
+        for (Map.Entry<AdInstType, List<AdLoader>> typeEntry : adsByType.entrySet()) {
+            List<AdLoader> ads = typeEntry.getValue();
             for (int idx = 0; idx < ads.size(); idx++) {
                 AdLoader ad = ads.get(idx);
                 ad.onResume();
@@ -384,34 +384,34 @@ public class AdManager {
                 }
             }else if(bannerIds.contains("{")){
                 try{
-                    JSONObject comRequest = new JSONObject(bannerIds);
-                    JSONArray specialIds = null;
-                    JSONArray commonIds = null;
+                    JSONObject combinedIds = new JSONObject(bannerIds);
+                    JSONArray toponIds = null;
+                    JSONArray maxIds = null;
                     // max is the length of the longer array, so every entry of both arrays is
                     // visited.
                     int max = 0;
-                    if (comRequest.has("maxIds")){
-                        commonIds = comRequest.optJSONArray("maxIds");
-                        max = (null == commonIds?0:commonIds.length());
+                    if (combinedIds.has("maxIds")){
+                        maxIds = combinedIds.optJSONArray("maxIds");
+                        max = (null == maxIds?0:maxIds.length());
                     }
-                    if (comRequest.has("toponIds")){
-                        specialIds = comRequest.optJSONArray("toponIds");
-                        max = ((null == specialIds) ? max:Math.max(max, specialIds.length()));
+                    if (combinedIds.has("toponIds")){
+                        toponIds = combinedIds.optJSONArray("toponIds");
+                        max = ((null == toponIds) ? max:Math.max(max, toponIds.length()));
                     }
                     Log.d("combine banner ============================= max:" + max);
                     int idxLoad = 0;
                     // Entries interleave with the toponIds entry first. Example: toponIds [t0, t1]
                     // and maxIds [m0] give t0 (index 0), m0 (index 1), t1 (index 2).
                     for (int loop = 0; loop < max; loop++) {
-                        if (null != specialIds && loop < specialIds.length()) {
+                        if (null != toponIds && loop < toponIds.length()) {
                             AdLoader ad = new BannerLoader(activity, "Topon", AdType.Banner, type,
-                                    String.valueOf(specialIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(toponIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
-                        if (null != commonIds && loop < commonIds.length()) {
+                        if (null != maxIds && loop < maxIds.length()) {
                             AdLoader ad = new BannerLoader(activity, "Max", AdType.Banner, type,
-                                    String.valueOf(commonIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(maxIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
@@ -455,30 +455,30 @@ public class AdManager {
                 }
             }else if(bannerIds.contains("{")){
                 try{
-                    JSONObject comRequest = new JSONObject(bannerIds);
-                    JSONArray specialIds = null;
-                    JSONArray commonIds = null;
+                    JSONObject combinedIds = new JSONObject(bannerIds);
+                    JSONArray toponIds = null;
+                    JSONArray maxIds = null;
                     int max = 0;
-                    if (comRequest.has("maxIds")){
-                        commonIds = comRequest.optJSONArray("maxIds");
-                        max = (null == commonIds?0:commonIds.length());
+                    if (combinedIds.has("maxIds")){
+                        maxIds = combinedIds.optJSONArray("maxIds");
+                        max = (null == maxIds?0:maxIds.length());
                     }
-                    if (comRequest.has("toponIds")){
-                        specialIds = comRequest.optJSONArray("toponIds");
-                        max = ((null == specialIds) ? max:Math.max(max, specialIds.length()));
+                    if (combinedIds.has("toponIds")){
+                        toponIds = combinedIds.optJSONArray("toponIds");
+                        max = ((null == toponIds) ? max:Math.max(max, toponIds.length()));
                     }
                     Log.d("combine banner native ============================= max:" + max);
                     int idxLoad = 0;
                     for (int loop = 0; loop < max; loop++) {
-                        if (null != specialIds && loop < specialIds.length()) {
+                        if (null != toponIds && loop < toponIds.length()) {
                             AdLoader ad = new BannerLoader(activity, "Topon", AdType.Banner, AdInstType.NativeBanner,
-                                    String.valueOf(specialIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(toponIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
-                        if (null != commonIds && loop < commonIds.length()) {
+                        if (null != maxIds && loop < maxIds.length()) {
                             AdLoader ad = new BannerLoader(activity, "Max", AdType.Banner, AdInstType.NativeBanner,
-                                    String.valueOf(commonIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(maxIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
@@ -517,30 +517,30 @@ public class AdManager {
                 }
             }else if(intersId.contains("{")){
                 try{
-                    JSONObject comRequest = new JSONObject(intersId);
-                    JSONArray specialIds = null;
-                    JSONArray commonIds = null;
+                    JSONObject combinedIds = new JSONObject(intersId);
+                    JSONArray toponIds = null;
+                    JSONArray maxIds = null;
                     int max = 0;
-                    if (comRequest.has("maxIds")){
-                        commonIds = comRequest.optJSONArray("maxIds");
-                        max = (null == commonIds?0:commonIds.length());
+                    if (combinedIds.has("maxIds")){
+                        maxIds = combinedIds.optJSONArray("maxIds");
+                        max = (null == maxIds?0:maxIds.length());
                     }
-                    if (comRequest.has("toponIds")){
-                        specialIds = comRequest.optJSONArray("toponIds");
-                        max = ((null == specialIds) ? max:Math.max(max, specialIds.length()));
+                    if (combinedIds.has("toponIds")){
+                        toponIds = combinedIds.optJSONArray("toponIds");
+                        max = ((null == toponIds) ? max:Math.max(max, toponIds.length()));
                     }
                     Log.d("combine inters ============================= max:" + max);
                     int idxLoad = 0;
                     for (int loop = 0; loop < max; loop++) {
-                        if (null != specialIds && loop < specialIds.length()) {
+                        if (null != toponIds && loop < toponIds.length()) {
                             AdLoader ad = new IntersVideoLoader(activity, "Topon", AdType.Inters, AdInstType.IntersVideo,
-                                    String.valueOf(specialIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(toponIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
-                        if (null != commonIds && loop < commonIds.length()) {
+                        if (null != maxIds && loop < maxIds.length()) {
                             AdLoader ad = new IntersVideoLoader(activity, "Max", AdType.Inters, AdInstType.IntersVideo,
-                                    String.valueOf(commonIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(maxIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
@@ -562,8 +562,8 @@ public class AdManager {
 
         ads.clear();//清理
         //原生插屏
-        AdInstType inAdType = AdInstType.NativeInters;
-        String nativeInterId = getPosId(inAdType);
+        AdInstType nativeInterAdType = AdInstType.NativeInters;
+        String nativeInterId = getPosId(nativeInterAdType);
         if (!TextUtils.isEmpty(nativeInterId)) {
             if (nativeInterId.contains(";")){
                 posIds.clear();
@@ -579,30 +579,30 @@ public class AdManager {
                 }
             }else if(nativeInterId.contains("{")){
                 try{
-                    JSONObject comRequest = new JSONObject(nativeInterId);
-                    JSONArray specialIds = null;
-                    JSONArray commonIds = null;
+                    JSONObject combinedIds = new JSONObject(nativeInterId);
+                    JSONArray toponIds = null;
+                    JSONArray maxIds = null;
                     int max = 0;
-                    if (comRequest.has("maxIds")){
-                        commonIds = comRequest.optJSONArray("maxIds");
-                        max = (null == commonIds?0:commonIds.length());
+                    if (combinedIds.has("maxIds")){
+                        maxIds = combinedIds.optJSONArray("maxIds");
+                        max = (null == maxIds?0:maxIds.length());
                     }
-                    if (comRequest.has("toponIds")){
-                        specialIds = comRequest.optJSONArray("toponIds");
-                        max = ((null == specialIds) ? max:Math.max(max, specialIds.length()));
+                    if (combinedIds.has("toponIds")){
+                        toponIds = combinedIds.optJSONArray("toponIds");
+                        max = ((null == toponIds) ? max:Math.max(max, toponIds.length()));
                     }
                     Log.d("combine native inters ============================= max:" + max);
                     int idxLoad = 0;
                     for (int loop = 0; loop < max; loop++) {
-                        if (null != specialIds && loop < specialIds.length()) {
+                        if (null != toponIds && loop < toponIds.length()) {
                             AdLoader ad = new NativeIntersLoader(activity, "Topon", AdType.Inters, AdInstType.NativeInters,
-                                    String.valueOf(specialIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(toponIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
-                        if (null != commonIds && loop < commonIds.length()) {
+                        if (null != maxIds && loop < maxIds.length()) {
                             AdLoader ad = new NativeIntersLoader(activity, "Max", AdType.Inters, AdInstType.NativeInters,
-                                    String.valueOf(commonIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(maxIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
@@ -615,22 +615,22 @@ public class AdManager {
                     e.printStackTrace();
                 }
             }else{
-                AdLoader ad = new NativeIntersLoader(activity, "", AdType.Inters, inAdType,
+                AdLoader ad = new NativeIntersLoader(activity, "", AdType.Inters, nativeInterAdType,
                         nativeInterId.trim(), adParams, adListener);
                 ads.add(ad);
-                adsByType.put(inAdType, new ArrayList<>(ads));
+                adsByType.put(nativeInterAdType, new ArrayList<>(ads));
                 //NativeInters:广告对象列表
             }
         }
 
         ads.clear();//清理
         //激励视频
-        AdInstType rAdType = AdInstType.Reward;
-        String rId = getPosId(rAdType);
-        if (!TextUtils.isEmpty(rId)){
-            if (rId.contains(";")){
+        AdInstType rewardAdType = AdInstType.Reward;
+        String rewardId = getPosId(rewardAdType);
+        if (!TextUtils.isEmpty(rewardId)){
+            if (rewardId.contains(";")){
                 posIds.clear();
-                posIds.addAll(Arrays.asList(rId.split(";")));
+                posIds.addAll(Arrays.asList(rewardId.split(";")));
                 if (!posIds.isEmpty()){
                     for (int loop = 0; loop < posIds.size(); loop++) {
                         AdLoader ad = new RewardLoader(activity, "", AdType.Reward, AdInstType.Reward,
@@ -641,32 +641,32 @@ public class AdManager {
                     adsByType.put(AdInstType.Reward, new ArrayList<>(ads));
                     //Reward:广告对象列表
                 }
-            }else if(rId.contains("{")){
+            }else if(rewardId.contains("{")){
                 try{
-                    JSONObject comRequest = new JSONObject(rId);
-                    JSONArray specialIds = null;
-                    JSONArray commonIds = null;
+                    JSONObject combinedIds = new JSONObject(rewardId);
+                    JSONArray toponIds = null;
+                    JSONArray maxIds = null;
                     int max = 0;
-                    if (comRequest.has("maxIds")){
-                        commonIds = comRequest.optJSONArray("maxIds");
-                        max = (null == commonIds?0:commonIds.length());
+                    if (combinedIds.has("maxIds")){
+                        maxIds = combinedIds.optJSONArray("maxIds");
+                        max = (null == maxIds?0:maxIds.length());
                     }
-                    if (comRequest.has("toponIds")){
-                        specialIds = comRequest.optJSONArray("toponIds");
-                        max = ((null == specialIds) ? max:Math.max(max, specialIds.length()));
+                    if (combinedIds.has("toponIds")){
+                        toponIds = combinedIds.optJSONArray("toponIds");
+                        max = ((null == toponIds) ? max:Math.max(max, toponIds.length()));
                     }
                     Log.d("combine reward ============================= max:" + max);
                     int idxLoad = 0;
                     for (int loop = 0; loop < max; loop++) {
-                        if (null != specialIds && loop < specialIds.length()) {
+                        if (null != toponIds && loop < toponIds.length()) {
                             AdLoader ad = new RewardLoader(activity, "Topon", AdType.Reward, AdInstType.Reward,
-                                    String.valueOf(specialIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(toponIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
-                        if (null != commonIds && loop < commonIds.length()) {
+                        if (null != maxIds && loop < maxIds.length()) {
                             AdLoader ad = new RewardLoader(activity, "Max", AdType.Reward, AdInstType.Reward,
-                                    String.valueOf(commonIds.get(loop)).trim(), adParams, adListener);
+                                    String.valueOf(maxIds.get(loop)).trim(), adParams, adListener);
                             ad.setIndex(idxLoad++);
                             ads.add(ad);
                         }
@@ -679,10 +679,10 @@ public class AdManager {
                     e.printStackTrace();
                 }
             }else{
-                AdLoader ad = new RewardLoader(activity, "", AdType.Reward, rAdType,
-                        rId.trim(), adParams, adListener);
+                AdLoader ad = new RewardLoader(activity, "", AdType.Reward, rewardAdType,
+                        rewardId.trim(), adParams, adListener);
                 ads.add(ad);
-                adsByType.put(rAdType, new ArrayList<>(ads));//Reward:广告对象列表
+                adsByType.put(rewardAdType, new ArrayList<>(ads));//Reward:广告对象列表
             }
         }
         posIds.clear();//清空
@@ -770,10 +770,9 @@ public class AdManager {
             skipInOut = false;
             return;
         }
-        boolean isShowingS = NativeAdManager.getInstance().isShowing();
         // The in-out result is sent only when params are loaded, no native ad is showing, the
         // native manager reports in-out ready, and SDKManager does not report no-ad.
-        if (null != adParams && !isShowingS
+        if (null != adParams && !NativeAdManager.getInstance().isShowing()
                 && NativeAdManager.getInstance().isInOutReady()
                 && !SDKManager.getInstance().isNoAd()) {
             SDKManager.getInstance().getListener().onInOutResult("");
@@ -784,7 +783,7 @@ public class AdManager {
     public List getAds(AdInstType type) {
         if (adsByType.containsKey(type)) {
             // Returns the stored list itself, not a copy, so changes to it affect adsByType.
-            return (List) adsByType.get(type);
+            return adsByType.get(type);
         }
         // An absent type yields a new empty list, never null.
         return new ArrayList();
