@@ -14,7 +14,8 @@ public class LocalAssetPacks {
     }
 
     public static String request(Context context, String packName) {
-        return folder(context, packName).mkdirs() || folder(context, packName).isDirectory() ? "COMPLETED" : "FAILED";
+        File folder = folder(context, packName);
+        return folder.mkdirs() || folder.isDirectory() ? "COMPLETED" : "FAILED";
     }
 
     /**
